@@ -70,6 +70,7 @@ public class HomeFragment extends BasePageFragment implements View.OnClickListen
         // Binding must come before initEvents, which dereferences the bound buttons.
         ButterKnife.bind(this, view);
         initEvents();
+        new Thread(mGetCurrentWallRunable).start();
     }
 
 

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
-import com.solnevik.android.skyget.util.FragmentStatePagerAdapter;
-import com.solnevik.android.skyget.util.PagesBuilder;
+import com.solnevik.ghosty.util.FragmentStatePagerAdapter;
+import com.solnevik.ghosty.util.PagesBuilder;
 
 /**
  * Shows one page per PagesBuilder entry.
