@@ -47,7 +47,7 @@ public class KustomUtil {
 
     public static String getInstallMsg(String pkg) {
         return String.format("%s is not installed: tap here to get it",
-                "org.kustom.widget".equals(pkg) ? "KWGT" : "KLWP");
+                getPkgByFolder("widgets").equals(pkg) ? "KWGT" : "KLWP");
     }
 
     public static File getKustomPreviewCache(Context context) {
