@@ -2,6 +2,7 @@ package com.solnevik.ghosty;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.util.DisplayMetrics;
 
@@ -96,5 +98,9 @@ public class HomeFragmentTest {
         assertEquals(screen.widthPixels / 2, filtered.getWidth());
         assertEquals(screen.heightPixels / 2, filtered.getHeight());
         assertFalse(filtered.sameAs(scaled));
+
+        // Once the main thread runs what the work posts, the page shows the filtered wallpaper behind its buttons.
+        assertTrue(Wait.until(() -> activity.findViewById(R.id.root).getBackground() instanceof BitmapDrawable, 10000));
+        assertSame(filtered, ((BitmapDrawable) activity.findViewById(R.id.root).getBackground()).getBitmap());
     }
 }

@@ -4,6 +4,7 @@ import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -227,6 +228,9 @@ public class HomeFragment extends BasePageFragment implements View.OnClickListen
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (mBitmapSuccess != null) {
+                    mRoot.setBackground(new BitmapDrawable(mRoot.getResources(), mBitmapSuccess));
+                }
             }
         });
 
