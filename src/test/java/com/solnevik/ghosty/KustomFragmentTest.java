@@ -4,13 +4,13 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.WallpaperManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.preference.PreferenceManager;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.RecyclerView;
@@ -18,18 +18,26 @@ import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.support.v7.widget.SwitchCompat;
 import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.solnevik.ghosty.adapter.KustomRecyclerAdapter;
+import com.solnevik.ghosty.fragments.KustomFragment;
 import com.solnevik.ghosty.util.KustomUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +45,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -60,6 +70,33 @@ public class KustomFragmentTest {
 
     private static TextView text(RecyclerView recycler, int position, int id) {
         return row(recycler, position).findViewById(id);
+    }
+
+    private static int previewMargin(RecyclerView recycler) {
+        return ((FrameLayout.LayoutParams) row(recycler, 1).findViewById(R.id.preview).getLayoutParams()).leftMargin;
+    }
+
+    /** Whether the row behind position shows the wallpaper that the adapter has read, once it has. */
+    private static boolean showsSystemWallpaper(RecyclerView recycler, int position) {
+        Object read = ReflectionHelpers.getField(recycler.getAdapter(), "wallpaperSystem");
+        Drawable shown = ((ImageView) row(recycler, position).findViewById(R.id.background)).getDrawable();
+        return read != null && shown instanceof BitmapDrawable && ((BitmapDrawable) shown).getBitmap() == read;
+    }
+
+    /** The system wallpaper, which each read hands back only once the test lets it. */
+    @Implements(WallpaperManager.class)
+    public static class HeldWallpaper extends TestApp.SystemWallpaper {
+        static CountDownLatch released;
+
+        @Implementation
+        protected Drawable getDrawable() {
+            try {
+                released.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            return super.getDrawable();
+        }
     }
 
     @Test
@@ -157,11 +194,13 @@ public class KustomFragmentTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void theViewToggleSwitchesBetweenGridAndListAndIsKept() throws Exception {
         MainActivity activity = TestApp.startOn(WIDGETS);
         RecyclerView recycler = presets(activity);
         Menu menu = TestApp.menu(activity);
         assertEquals(2, ((StaggeredGridLayoutManager) recycler.getLayoutManager()).getSpanCount());
+        assertEquals(activity.getResources().getDimensionPixelSize(R.dimen.content_inset_quarter), previewMargin(recycler));
         assertEquals(activity.getString(R.string.view_in_list), menu.findItem(R.id.menu_view).getTitle());
 
         menu.performIdentifierAction(R.id.menu_view, 0);
@@ -171,6 +210,7 @@ public class KustomFragmentTest {
 
         MainActivity again = TestApp.startOn(WIDGETS);
         assertEquals(1, ((StaggeredGridLayoutManager) presets(again).getLayoutManager()).getSpanCount());
+        assertEquals(again.getResources().getDimensionPixelSize(R.dimen.content_inset), previewMargin(presets(again)));
         assertEquals(again.getString(R.string.view_in_grid), TestApp.menu(again).findItem(R.id.menu_view).getTitle());
 
         TestApp.menu(again).performIdentifierAction(R.id.menu_view, 0);
@@ -196,8 +236,42 @@ public class KustomFragmentTest {
         Wait.until(() -> false, 100);
 
         assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("wallpaper_system_widgets", false));
-        background = row(recycler, 1).findViewById(R.id.background);
-        assertSame(ReflectionHelpers.getField(adapter, "wallpaperSystem"),
-                ((BitmapDrawable) background.getDrawable()).getBitmap());
+        assertTrue(Wait.until(() -> showsSystemWallpaper(recycler, 1), 10000));
+    }
+
+    @Test
+    @Config(shadows = HeldWallpaper.class)
+    public void rowsBoundBeforeTheSystemWallpaperIsReadShowItOnceItIs() throws Exception {
+        HeldWallpaper.released = new CountDownLatch(1);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("wallpaper_system_widgets", true).commit();
+        WallpaperManager.getInstance(RuntimeEnvironment.getApplication())
+                .setBitmap(Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888));
+        RecyclerView recycler = presets(TestApp.startOn(WIDGETS));
+        assertFalse(showsSystemWallpaper(recycler, 1));
+
+        HeldWallpaper.released.countDown();
+        assertTrue(Wait.until(() -> showsSystemWallpaper(recycler, 1), 10000));
+    }
+
+    @Test
+    public void previewsBeyondTheGivenDescriptionsShowNone() throws Exception {
+        MainActivity activity = TestApp.startOn(WIDGETS);
+        ArrayList<KustomFragment.PreviewItem> previews = new ArrayList<>();
+        for (String title : new String[] {"Alpha", "Beta"}) {
+            previews.add(new KustomFragment.PreviewItem(new JSONObject().put("title", title), "widgets",
+                    title + ".kwgt", "/none/" + title + ".jpg"));
+        }
+        KustomRecyclerAdapter adapter = new KustomRecyclerAdapter(activity, "widgets", null);
+        adapter.setData(null, new String[] {"First only"}, null);
+        adapter.setPreviews(previews);
+        RecyclerView recycler = new RecyclerView(activity);
+        recycler.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
+        recycler.setAdapter(adapter);
+        activity.addContentView(recycler, new ViewGroup.LayoutParams(-1, -1));
+        assertTrue(Wait.until(() -> recycler.getChildCount() == 3, 10000));
+        assertEquals("Beta", text(recycler, 1, R.id.title).getText());
+        assertEquals(View.GONE, text(recycler, 1, R.id.description).getVisibility());
+        assertEquals("First only", text(recycler, 2, R.id.description).getText());
     }
 }

@@ -4,6 +4,8 @@ import android.app.WallpaperManager;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
@@ -32,7 +34,6 @@ import com.solnevik.ghosty.fragments.KustomFragment;
 import com.solnevik.ghosty.helper.SharedPreferences;
 import com.solnevik.ghosty.util.BitmapScaler;
 import com.solnevik.ghosty.util.ColorUtils;
-import com.solnevik.ghosty.util.DisplayUtil;
 import com.solnevik.ghosty.util.ImageConverterUtils;
 import com.solnevik.ghosty.util.KustomUtil;
 import com.solnevik.ghosty.util.Utils;
@@ -66,7 +67,7 @@ public class KustomRecyclerAdapter extends RecyclerView
     private ArrayList<KustomFragment.PreviewItem> previews;
     private ArrayList<WidgetItem> mListData;
     private boolean isWallpaperSystem;
-    private Bitmap wallpaperSystem;
+    private volatile Bitmap wallpaperSystem;
     private int wallpaperDefault;
 
 
@@ -93,8 +94,9 @@ public class KustomRecyclerAdapter extends RecyclerView
 
     /**
      * Decodes the system wallpaper on a new thread into wallpaperSystem. The field stays null
-     * until that finishes, and is set to null when both attempts fail. The context must be an
-     * AppCompatActivity for the screen size lookup; otherwise the cast throws in both attempts.
+     * until that finishes, and is set to null when both attempts fail; then the rows are rebound on
+     * the main thread. The context must be an AppCompatActivity for the screen size lookup;
+     * otherwise the cast throws in both attempts.
      */
     private void processWallpaperPreview() {
         new Thread(new Runnable() {
@@ -145,6 +147,11 @@ public class KustomRecyclerAdapter extends RecyclerView
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override public void run() {
+                        notifyDataSetChanged();
+                    }
+                });
             }
         }).start();
     }
@@ -159,7 +166,7 @@ public class KustomRecyclerAdapter extends RecyclerView
     public void setChangeWallpaperPreview(boolean system) {
         isWallpaperSystem = system;
         // Only switching to the system wallpaper starts a new decode. The rebind below runs at
-        // once, without waiting for it.
+        // once, without waiting for it; the decode rebinds again when it is done.
         if (isWallpaperSystem) {
             processWallpaperPreview();
         }
@@ -252,7 +259,8 @@ public class KustomRecyclerAdapter extends RecyclerView
         if (mListData == null) mListData = new ArrayList<>();
 
         for (int i = 0; i < this.previews.size(); i++) {
-            mListData.add(new WidgetItem(tg_title[i], descriptions[i], tg_lbl[i], this.previews.get(i)));
+            mListData.add(new WidgetItem(tg_title[i], i < descriptions.length ? descriptions[i] : "",
+                    tg_lbl[i], this.previews.get(i)));
         }
 
         // Sorts by the preview's own title, ignoring case, not by the displayed title. The reverse
@@ -284,10 +292,9 @@ public class KustomRecyclerAdapter extends RecyclerView
             WidgetItem item = mListData.get(position);
             SharedPreferences mPref = new SharedPreferences(context);
 
-            int ixmargin = DisplayUtil.dpToPx(context, context.getResources()
-                    .getDimensionPixelSize(R.dimen.content_inset));
-            int iymargin = DisplayUtil.dpToPx(context, context.getResources()
-                    .getDimensionPixelSize(R.dimen.content_inset_quarter));
+            int ixmargin = context.getResources().getDimensionPixelSize(R.dimen.content_inset);
+            int iymargin = context.getResources()
+                    .getDimensionPixelSize(R.dimen.content_inset_quarter);
 
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
 
@@ -332,8 +339,8 @@ public class KustomRecyclerAdapter extends RecyclerView
                         }
                     });
 
-            // wallpaperSystem may still be null while the decode runs. On OutOfMemoryError the
-            // bundled default is loaded instead.
+            // wallpaperSystem may still be null while the decode runs; the rows are bound again
+            // when it ends. On OutOfMemoryError the bundled default is loaded instead.
             if (isWallpaperSystem) {
                 try {
                     holder.background.setImageBitmap(wallpaperSystem);
@@ -549,8 +556,10 @@ public class KustomRecyclerAdapter extends RecyclerView
 
         @Override public boolean onLongClick(View v) {
             int position = getAdapterPosition();
-            // The listener's result decides whether the long press is consumed.
-            return mListener.onItemClick(v, position, true, file, folder);
+            // Dropped like a tap without a position or listener; otherwise the listener's result
+            // decides whether the long press is consumed.
+            return position != RecyclerView.NO_POSITION && mListener != null
+                    && mListener.onItemClick(v, position, true, file, folder);
         }
     }
 

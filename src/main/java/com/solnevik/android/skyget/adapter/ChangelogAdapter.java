@@ -15,6 +15,8 @@ import butterknife.ButterKnife;
 
 import com.solnevik.android.skyget.R;
 
+import java.util.Locale;
+
 /**
  * Shows one string-array resource as a changelog. Entries may hold HTML.
  */
@@ -41,7 +43,7 @@ public class ChangelogAdapter extends RecyclerView.Adapter<ChangelogAdapter.Chan
 		vh.title.setText(Html.fromHtml(mItem.toString()));
 		// An entry whose text, with HTML tags removed, starts with "version" in any case becomes a
 		// heading. "<b>Version 2</b>" is a heading, while "Fixed crash" is a bullet line.
-		if (Html.fromHtml(mItem.toString()).toString().toUpperCase().startsWith("VERSION")) {
+		if (Html.fromHtml(mItem.toString()).toString().toUpperCase(Locale.ROOT).startsWith("VERSION")) {
 			vh.title.setTextColor(mContext.getResources().getColor(R.color.primary_text_selector));
 			// Colour, caps and bullet are set in both branches because recycled holders keep the
 			// previous row's state.

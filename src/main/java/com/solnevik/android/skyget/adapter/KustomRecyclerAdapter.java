@@ -4,6 +4,8 @@ import android.app.WallpaperManager;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
@@ -31,7 +33,6 @@ import com.solnevik.android.skyget.fragments.KustomFragment;
 import com.solnevik.android.skyget.helper.SharedPreferences;
 import com.solnevik.android.skyget.util.BitmapScaler;
 import com.solnevik.android.skyget.util.ColorUtils;
-import com.solnevik.android.skyget.util.DisplayUtil;
 import com.solnevik.android.skyget.util.ImageConverterUtils;
 import com.solnevik.android.skyget.util.KustomUtil;
 import com.solnevik.android.skyget.util.LogUtils;
@@ -66,7 +67,7 @@ public class KustomRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * Filled by a background thread in processWallpaperPreview. It is null until that finishes and
      * stays null if both scaling attempts fail.
      */
-    private Bitmap wallpaperSystem;
+    private volatile Bitmap wallpaperSystem;
 
     private String[] titles;
     private String[] descriptions;
@@ -116,8 +117,8 @@ public class KustomRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             final WidgetItem m = mListData.get(idx);
 
             SharedPreferences mSharedPreferences = new SharedPreferences(mContext);
-            int inset = DisplayUtil.dpToPx(mContext, mContext.getResources().getDimensionPixelSize(R.dimen.content_inset));
-            int inset_quarter = DisplayUtil.dpToPx(mContext, mContext.getResources().getDimensionPixelSize(R.dimen.content_inset_quarter));
+            int inset = mContext.getResources().getDimensionPixelSize(R.dimen.content_inset);
+            int inset_quarter = mContext.getResources().getDimensionPixelSize(R.dimen.content_inset_quarter);
 
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             // Grid mode, which is the default, gets quarter-inset margins; list mode gets the full
@@ -164,7 +165,8 @@ public class KustomRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 }
             });
 
-            // wallpaperSystem may still be null while the background load runs.
+            // wallpaperSystem may still be null while the background load runs; the rows are bound
+            // again when it ends.
             if (isWallpaperSystem) {
                 try {
                     h.background.setImageBitmap(wallpaperSystem);
@@ -236,7 +238,8 @@ public class KustomRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     /**
      * Scales the wallpaper to the screen on a worker thread. On any exception or OutOfMemoryError
-     * it retries at half size, e.g. 1080x1920 becomes 540x960, then crops the center.
+     * it retries at half size, e.g. 1080x1920 becomes 540x960, then crops the center. Then the rows
+     * are rebound on the main thread.
      */
     private void processWallpaperPreview() {
         Thread thread = new Thread(new Runnable() {
@@ -276,6 +279,12 @@ public class KustomRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        notifyDataSetChanged();
+                    }
+                });
             }
         });
         thread.start();
@@ -286,7 +295,8 @@ public class KustomRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     /**
-     * Enabling reloads the wallpaper. The rebind happens at once, before the load completes.
+     * Enabling reloads the wallpaper. The rebind happens at once, before the load completes, and
+     * again after it.
      */
     public void setChangeWallpaperPreview(boolean toggle) {
         isWallpaperSystem = toggle;
@@ -348,8 +358,7 @@ public class KustomRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
         }
 
-        // A non-empty descriptions array must hold at least previews.size() entries, or the item
-        // loop below runs past its end.
+        // Previews beyond a shorter descriptions array get an empty description in the item loop.
         if (descriptions == null || descriptions.length == 0) {
             descriptions = new String[previews.size()];
             for (int i = 0; i < previews.size(); i++) {
@@ -379,7 +388,7 @@ public class KustomRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (mListData == null) mListData = new ArrayList<>();
 
         for (int i = 0; i < this.previews.size(); i++) {
-            mListData.add(new WidgetItem(mTitles[i], descriptions[i], mLabels[i], this.previews.get(i)));
+            mListData.add(new WidgetItem(mTitles[i], i < descriptions.length ? descriptions[i] : "", mLabels[i], this.previews.get(i)));
         }
 
         // Sorts ascending by preview title, ignoring case, then reverses, so the final order is
@@ -501,8 +510,11 @@ public class KustomRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         @Override
         public boolean onLongClick(View v) {
-            // The listener's return value decides whether the long click is consumed.
-            return mListener.onItemClick(v, getAdapterPosition(), true, file, folder);
+            // Ignored like a click without a position or listener; otherwise the listener's return
+            // value decides whether the long click is consumed.
+            int position = getAdapterPosition();
+            return position != RecyclerView.NO_POSITION && mListener != null
+                    && mListener.onItemClick(v, position, true, file, folder);
         }
     }
 
