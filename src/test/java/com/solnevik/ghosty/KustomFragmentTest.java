@@ -233,7 +233,6 @@ public class KustomFragmentTest {
         SwitchCompat system = (SwitchCompat) MenuItemCompat.getActionView(
                 TestApp.menu(activity).findItem(R.id.menu_wallpaper));
         system.setChecked(true);
-        Wait.until(() -> false, 100);
 
         assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("wallpaper_system_widgets", false));
         assertTrue(Wait.until(() -> showsSystemWallpaper(recycler, 1), 10000));

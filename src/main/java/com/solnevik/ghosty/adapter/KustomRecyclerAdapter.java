@@ -94,9 +94,9 @@ public class KustomRecyclerAdapter extends RecyclerView
 
     /**
      * Decodes the system wallpaper on a new thread into wallpaperSystem. The field stays null
-     * until that finishes, and is set to null when both attempts fail; then the rows are rebound on
-     * the main thread. The context must be an AppCompatActivity for the screen size lookup;
-     * otherwise the cast throws in both attempts.
+     * until that finishes, and is set to null when both attempts fail; then, if the rows show the
+     * system wallpaper, they are rebound on the main thread. The context must be an
+     * AppCompatActivity for the screen size lookup; otherwise the cast throws in both attempts.
      */
     private void processWallpaperPreview() {
         new Thread(new Runnable() {
@@ -149,7 +149,7 @@ public class KustomRecyclerAdapter extends RecyclerView
                 }
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override public void run() {
-                        notifyDataSetChanged();
+                        if (isWallpaperSystem) notifyDataSetChanged();
                     }
                 });
             }

@@ -238,8 +238,8 @@ public class KustomRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     /**
      * Scales the wallpaper to the screen on a worker thread. On any exception or OutOfMemoryError
-     * it retries at half size, e.g. 1080x1920 becomes 540x960, then crops the center. Then the rows
-     * are rebound on the main thread.
+     * it retries at half size, e.g. 1080x1920 becomes 540x960, then crops the center. Then, if the
+     * rows show the system wallpaper, they are rebound on the main thread.
      */
     private void processWallpaperPreview() {
         Thread thread = new Thread(new Runnable() {
@@ -282,7 +282,7 @@ public class KustomRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        notifyDataSetChanged();
+                        if (isWallpaperSystem) notifyDataSetChanged();
                     }
                 });
             }
