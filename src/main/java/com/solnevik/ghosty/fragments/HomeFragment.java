@@ -8,7 +8,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -173,7 +172,7 @@ public class HomeFragment extends BasePageFragment implements View.OnClickListen
     public void processWallpaperInBackgroundView() {
         // Returns early once the fragment is detached, because everything below needs the
         // activity.
-        if ((AppCompatActivity) getActivity() == null || !isAdded()) {
+        if (getActivity() == null || !isAdded()) {
             return;
         }
 
@@ -192,7 +191,7 @@ public class HomeFragment extends BasePageFragment implements View.OnClickListen
                             width, height);
                     mBitmapSuccess = BitmapFilter
                             .createBitmapFilter(BitmapFilter
-                                            .changeStyle(getActivity(), mBitmapWallpaper, 1),
+                                            .changeStyle(getActivity(), mBitmapWallpaper, BitmapFilter.BLUR_STYLE),
                                     getResources().getColor(R.color.colorWindowsBackground));
                 } catch (OutOfMemoryError | Exception e) {
                     // On any failure, including OutOfMemoryError, this retries once with a center
@@ -211,7 +210,7 @@ public class HomeFragment extends BasePageFragment implements View.OnClickListen
                                 width, height));
                         mBitmapSuccess = BitmapFilter
                                 .createBitmapFilter(BitmapFilter
-                                                .changeStyle(getActivity(), mBitmapWallpaper, 1),
+                                                .changeStyle(getActivity(), mBitmapWallpaper, BitmapFilter.BLUR_STYLE),
                                         getResources().getColor(R.color.colorWindowsBackground));
 
                     } catch (OutOfMemoryError | Exception e2) {
