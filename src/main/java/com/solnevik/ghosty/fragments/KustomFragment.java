@@ -157,11 +157,11 @@ public class KustomFragment extends BasePageFragment implements View.OnClickList
             }
 
             @Override
-            public boolean onItemClick(View view, int position, boolean useAltText, String widgetTitle,
+            public boolean onItemClick(View view, int position, boolean isLongClick, String fileName,
                                        String folder) {
-                // Only items without alt text open the editor, and they return false. Alt-text
-                // items return true and do nothing here.
-                if (!useAltText) {
+                // Only a tap opens the editor, and returns false. A long press returns true and
+                // does nothing here.
+                if (!isLongClick) {
                     // Open the item in the matching Kustom editor
                     Context c = view.getContext();
                     if (Utils.isPkgInstalled(c, KustomUtil.getPkgByFolder(folder))) {
@@ -170,7 +170,7 @@ public class KustomFragment extends BasePageFragment implements View.OnClickList
                                 KustomUtil.getEditorActivityByFolder(folder)));
                         intent.setData(new Uri.Builder().scheme("kfile")
                                 .authority(String.format("%s.kustomprovider", c.getPackageName()))
-                                .appendPath(getFolder()).appendPath(widgetTitle).build());
+                                .appendPath(getFolder()).appendPath(fileName).build());
                         c.startActivity(intent);
                     } else {
                         Utils.showToast(c, "widgets".equals(folder) ? R.string.kwgt_not_installed : R.string.klwp_not_installed);
