@@ -207,14 +207,14 @@ public class KustomRecyclerAdapter extends RecyclerView
                 tg_title[i] = titles[i];
             }
 
-            // ii always equals titles.length, so missing titles come from the preview at the same
-            // index. Example: 3 titles and 5 previews give slots 0-2 from titles[0..2], and slots
-            // 3 and 4 from the titles of previews 3 and 4.
-            int off1 = previews.size() - titles.length;
-            int ii = previews.size() - off1;
+            // start always equals titles.length, so missing titles come from the preview at the
+            // same index. Example: 3 titles and 5 previews give slots 0-2 from titles[0..2], and
+            // slots 3 and 4 from the titles of previews 3 and 4.
+            int missing = previews.size() - titles.length;
+            int start = previews.size() - missing;
 
             for (int j = 0; i < previews.size(); i++, j++) {
-                tg_title[i] = previews.get(ii + j).title;
+                tg_title[i] = previews.get(start + j).title;
             }
         } else if (titles.length >= this.previews.size()) {
             for (int i = 0; i < previews.size(); i++) {
@@ -292,19 +292,20 @@ public class KustomRecyclerAdapter extends RecyclerView
             WidgetItem item = mListData.get(position);
             SharedPreferences mPref = new SharedPreferences(context);
 
-            int ixmargin = context.getResources().getDimensionPixelSize(R.dimen.content_inset);
-            int iymargin = context.getResources()
+            int inset = context.getResources().getDimensionPixelSize(R.dimen.content_inset);
+            int inset_quarter = context.getResources()
                     .getDimensionPixelSize(R.dimen.content_inset_quarter);
 
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                    FrameLayout.LayoutParams.MATCH_PARENT);
 
             // Grid view (the default) uses the quarter inset on all sides; list view uses the full
             // inset.
             if (mPref.getBoolean("view_grid_widgets", true)) {
-                params.setMargins(iymargin, iymargin, iymargin, iymargin);
+                params.setMargins(inset_quarter, inset_quarter, inset_quarter, inset_quarter);
                 holder.preview.setLayoutParams(params);
             } else {
-                params.setMargins(ixmargin, ixmargin, ixmargin, ixmargin);
+                params.setMargins(inset, inset, inset, inset);
                 holder.preview.setLayoutParams(params);
             }
 
@@ -477,10 +478,7 @@ public class KustomRecyclerAdapter extends RecyclerView
         boolean onItemClick(View v, int position, boolean isLongClick, String fileName,
                             String folder);
 
-        /**
-         * stringExtra receives the holder's folder.
-         */
-        void onHeaderClick(View v, int position, String stringExtra);
+        void onHeaderClick(View v, int position, String folder);
     }
 
     /**

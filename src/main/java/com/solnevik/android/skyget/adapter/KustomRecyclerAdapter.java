@@ -329,7 +329,7 @@ public class KustomRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 mTitles[i] = previews.get(i).title;
             }
         } else {
-            // With 3 titles and 5 previews, slots 0–2 take the given titles: dv = 2 and start = 3,
+            // With 3 titles and 5 previews, slots 0–2 take the given titles: missing = 2 and start = 3,
             // so slots 3–4 take the previews' own titles.
             if (titles.length <= this.previews.size()) {
                 int i = 0;
@@ -337,8 +337,8 @@ public class KustomRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     mTitles[i] = titles[i];
                 }
 
-                int dv = previews.size() - titles.length;
-                int start = previews.size() - dv;
+                int missing = previews.size() - titles.length;
+                int start = previews.size() - missing;
                 int j = 0;
 
                 while (i < previews.size()) {
