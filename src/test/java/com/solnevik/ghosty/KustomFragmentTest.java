@@ -18,7 +18,6 @@ import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.support.v7.widget.SwitchCompat;
 import android.view.Menu;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -264,11 +263,9 @@ public class KustomFragmentTest {
         KustomRecyclerAdapter adapter = new KustomRecyclerAdapter(activity, "widgets", null);
         adapter.setData(null, new String[] {"First only"}, null);
         adapter.setPreviews(previews);
-        RecyclerView recycler = new RecyclerView(activity);
-        recycler.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
-        recycler.setAdapter(adapter);
-        activity.addContentView(recycler, new ViewGroup.LayoutParams(-1, -1));
-        assertTrue(Wait.until(() -> recycler.getChildCount() == 3, 10000));
+        RecyclerView recycler = TestApp.show(activity, adapter,
+                new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
+        assertEquals(3, recycler.getChildCount());
         assertEquals("Beta", text(recycler, 1, R.id.title).getText());
         assertEquals(View.GONE, text(recycler, 1, R.id.description).getVisibility());
         assertEquals("First only", text(recycler, 2, R.id.description).getText());

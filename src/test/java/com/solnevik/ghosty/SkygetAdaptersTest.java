@@ -11,7 +11,6 @@ import android.content.res.Resources;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.solnevik.android.skyget.adapter.AppsAdapter;
@@ -30,15 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SkygetAdaptersTest {
 
-    private static RecyclerView show(MainActivity activity, RecyclerView.Adapter<?> adapter) throws Exception {
-        RecyclerView recycler = new RecyclerView(activity);
-        recycler.setLayoutManager(new LinearLayoutManager(activity));
-        recycler.setAdapter(adapter);
-        activity.addContentView(recycler, new ViewGroup.LayoutParams(-1, -1));
-        assertTrue(Wait.until(() -> recycler.getChildCount() == adapter.getItemCount(), 5000));
-        return recycler;
-    }
-
     @Test
     public void appsShowTheirNamesAndReportTaps() throws Exception {
         MainActivity activity = TestApp.startOn(0);
@@ -46,12 +36,12 @@ public class SkygetAdaptersTest {
                 new AppsAdapter.AppItem("file:///none/one.png", "One", "com.example.one"),
                 new AppsAdapter.AppItem("file:///none/two.png", "", "com.example.two")));
         Object[] tapped = new Object[3];
-        RecyclerView recycler = show(activity, new AppsAdapter(activity, apps, (v, item, position, longClick) -> {
+        RecyclerView recycler = TestApp.show(activity, new AppsAdapter(activity, apps, (v, item, position, longClick) -> {
             tapped[0] = item;
             tapped[1] = position;
             tapped[2] = longClick;
             return true;
-        }));
+        }), new LinearLayoutManager(activity));
 
         TextView first = recycler.getChildAt(0).findViewById(R.id.box_app_name);
         assertEquals("One", first.getText());
@@ -83,7 +73,7 @@ public class SkygetAdaptersTest {
                 return resources;
             }
         };
-        RecyclerView recycler = show(activity, new ChangelogAdapter(context, 0));
+        RecyclerView recycler = TestApp.show(activity, new ChangelogAdapter(context, 0), new LinearLayoutManager(activity));
 
         TextView heading = recycler.getChildAt(0).findViewById(R.id.title);
         assertEquals("Version 2", heading.getText().toString());

@@ -1,5 +1,6 @@
 package com.solnevik.ghosty;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.WallpaperManager;
@@ -14,8 +15,10 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
+import android.view.ViewGroup;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -42,6 +45,18 @@ final class TestApp {
     static Fragment page(MainActivity activity) {
         ViewPager pager = activity.findViewById(R.id.pager);
         return (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+    }
+
+    /** The adapter's rows laid out in a RecyclerView added to the activity, once they are all there. */
+    static RecyclerView show(MainActivity activity, RecyclerView.Adapter<?> adapter,
+                             RecyclerView.LayoutManager layout) throws InterruptedException {
+        RecyclerView recycler = new RecyclerView(activity);
+        recycler.setLayoutManager(layout);
+        recycler.setAdapter(adapter);
+        activity.addContentView(recycler, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        assertTrue(Wait.until(() -> recycler.getChildCount() == adapter.getItemCount(), 5000));
+        return recycler;
     }
 
     static Menu menu(MainActivity activity) {
